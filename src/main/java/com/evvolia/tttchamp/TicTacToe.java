@@ -234,10 +234,11 @@ public class TicTacToe extends Cocos2dxActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When this activity is not the task root, it returns right after super, and none of the
+        // When this activity is not the task root, it finishes right after super, and none of the
         // fields below are set for this instance.
         if (!isTaskRoot())
         {
+            finish();
             return;
         }
 
@@ -261,6 +262,7 @@ public class TicTacToe extends Cocos2dxActivity {
         // A full wake lock keeps the screen on during play. It is released in onPause and
         // onDestroy.
         lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "global");
+        lock.setReferenceCounted(false);
         lock.acquire();
 
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -396,6 +398,11 @@ public class TicTacToe extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                m_webView = new WebView(TicTacToe.this);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+                params.leftMargin = x;
+                params.topMargin = y;
+                m_webLayout.addView(m_webView, params);
             }
         });
     }

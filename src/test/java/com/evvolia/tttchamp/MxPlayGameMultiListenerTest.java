@@ -39,7 +39,7 @@ public class MxPlayGameMultiListenerTest {
 
     private TicTacToe game;
     private ShadowActivity screens;
-    private List<String> toNative = ShadowNativeMethods.messages;
+    private final List<String> toNative = ShadowNativeMethods.messages;
 
     @Before
     public void startGame() {

@@ -116,7 +116,6 @@ public class TicTacToeTest {
         Robolectric.buildActivity(TicTacToe.class).setup();
         assertEquals(0, ShadowNativeMethods.soundResumes);
 
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();

@@ -355,6 +355,7 @@ public class MxPlayGameMultiListener {
 				    		      }
 				    		    }
 				    		  }
+				    		annotatedData.get().release();
 				    	}
 		    	    });  
             

@@ -192,6 +192,9 @@ public class TicTacToe extends Cocos2dxActivity {
         if (lock != null) {
             lock.release();
         }
+        if (bPauseContinue) {
+            unregisterReceiver(unlockdone);
+        }
         super.onDestroy();
     }
 

@@ -146,14 +146,14 @@ public class TicTacToe extends Cocos2dxActivity {
         lock.acquire();
         mxPlayGameMultiListener.onResume();
 
-        if (bfirst == true) {
+        if (bfirst) {
             bfirst = false;
         }
 
         // While the keyguard is showing, sound stays paused. The receiver resumes it once the user
         // unlocks.
         if (((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
-            IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_USER_PRESENT);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
             registerReceiver(unlockdone, filter);
             
             bPauseContinue = true;
@@ -212,16 +212,14 @@ public class TicTacToe extends Cocos2dxActivity {
      * unregisters at most once.
      */
     BroadcastReceiver unlockdone = new BroadcastReceiver() {
-        public static final String present = "android.intent.action.USER_PRESENT";
-
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (!action.equals(present)) {
+            if (!action.equals(Intent.ACTION_USER_PRESENT)) {
                 return;
             }
 
-            if (bPauseContinue == false) {
+            if (!bPauseContinue) {
                 return;
             }
 
@@ -248,7 +246,7 @@ public class TicTacToe extends Cocos2dxActivity {
         activity = this;
         JniMethods.activity = activity;
         // True only for the country code "kr", compared without regard to case.
-        bKor = (JniMethods.getCountry().equalsIgnoreCase("kr")) ? true : false;
+        bKor = JniMethods.getCountry().equalsIgnoreCase("kr");
 
         bPauseContinue = false;
 
@@ -439,8 +437,7 @@ public class TicTacToe extends Cocos2dxActivity {
     /**
      * Static bridge that depends on activity and its listener being set in onCreate.
      */
-    public static String mxPlayGameMessage(final String urlscheme) {
-        String val = TicTacToe.activity.mxPlayGameMultiListener.mxPlayGameMessage(urlscheme);
-        return val;
+    public static String mxPlayGameMessage(final String message) {
+        return TicTacToe.activity.mxPlayGameMultiListener.mxPlayGameMessage(message);
     }
 }

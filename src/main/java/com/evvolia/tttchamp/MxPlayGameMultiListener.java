@@ -547,14 +547,14 @@ public class MxPlayGameMultiListener {
 			{
 				try
 			    {
-					String data = mJsonObject.getString(PLAYGAME_KEY_DATA);
+					String kind = mJsonObject.getString(PLAYGAME_KEY_DATA);
 					// "subvalue" is required even for plain unlocks. Without it getInt throws, and
 					// the whole unlock is dropped.
-					int data2 = mJsonObject.getInt(PLAYGAME_KEY_SUB_DATA);
+					int step = mJsonObject.getInt(PLAYGAME_KEY_SUB_DATA);
 			    	Message msg = Message.obtain(MxPlayGameMultiListener.this.handler, MSG_ACHIEVEMENT_UNLOCK);
 			    	Bundle dataToSend = new Bundle();
-		            dataToSend.putString("kind", data );
-		            dataToSend.putInt("step", data2 );
+		            dataToSend.putString("kind", kind );
+		            dataToSend.putInt("step", step );
 		            msg.setData(dataToSend);   
 					MxPlayGameMultiListener.this.handler.sendMessage(msg);				
 				}
@@ -1071,11 +1071,11 @@ public class MxPlayGameMultiListener {
 				else if(msg.what == MSG_CHANGEJAVADATA)
 				{
 					/* save data를 받는 로직 */
-					String data1 = msg.getData().getString("msg");
+					String data = msg.getData().getString("msg");
 					// A missing entry becomes an empty string, so changeSaveData never receives
 					// null.
-					if(data1 == null) data1 = "";
-					changeSaveData(data1);
+					if(data == null) data = "";
+					changeSaveData(data);
 					
 				}
 				else if(msg.what == MSG_ACHIEVEMENT_UNLOCK)
@@ -1087,40 +1087,40 @@ public class MxPlayGameMultiListener {
 						// only the network.
 						if(isSignedIn())
 						{
-							String data1 = msg.getData().getString("kind");
-							int data2 = msg.getData().getInt("step");	
-							if(data1 == null) data1 = "";
+							String kind = msg.getData().getString("kind");
+							int step = msg.getData().getInt("step");	
+							if(kind == null) kind = "";
 							
 							// Only the listed names are acted on. Any other "kind" is ignored
 							// without a reply.
-							if(data1.equals("achievement_single_win_1"))
+							if(kind.equals("achievement_single_win_1"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_1));
-							else if(data1.equals("achievement_single_win_5"))
+							else if(kind.equals("achievement_single_win_5"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_5));
-							else if(data1.equals("achievement_single_win_9"))
+							else if(kind.equals("achievement_single_win_9"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_9));
-							else if(data1.equals("achievement_single_win_point_3000"))
+							else if(kind.equals("achievement_single_win_point_3000"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_point_3000));
-							else if(data1.equals("achievement_single_win_point_30000"))
+							else if(kind.equals("achievement_single_win_point_30000"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_point_30000));
-							else if(data1.equals("achievement_single_win_point_100000"))
+							else if(kind.equals("achievement_single_win_point_100000"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_point_100000));
-							else if(data1.equals("achievement_single_win_point_500000"))
+							else if(kind.equals("achievement_single_win_point_500000"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_point_500000));
-							else if(data1.equals("achievement_single_win_point_1000000"))
+							else if(kind.equals("achievement_single_win_point_1000000"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_single_win_point_1000000));
-							else if(data1.equals("achievement_multi_win_1"))
+							else if(kind.equals("achievement_multi_win_1"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_multi_win_1));
-							else if(data1.equals("achievement_multi_win_3"))
+							else if(kind.equals("achievement_multi_win_3"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_multi_win_3));
-							else if(data1.equals("achievement_multi_win_10"))
+							else if(kind.equals("achievement_multi_win_10"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_multi_win_10));
-							else if(data1.equals("achievement_multi_win_100"))
+							else if(kind.equals("achievement_multi_win_100"))
 								mAchievementsClient.unlock(activity.getString(R.string.achievement_multi_win_100));
-							else if(data1.equals("achievement_single_win_100_progress"))
+							else if(kind.equals("achievement_single_win_100_progress"))
 							{
 								// only send the steps not yet reported
-								int to_add = data2-m_progressData.single_score;
+								int to_add = step-m_progressData.single_score;
 								
 								// Sends only the gain over the cached count, and never a decrease.
 								// For example, cached 40 and reported 55 sends increment 15 and
@@ -1132,11 +1132,11 @@ public class MxPlayGameMultiListener {
 									  to_add);
 								}						
 							}
-							else if(data1.equals("achievement_multi_win_10000_progress"))
+							else if(kind.equals("achievement_multi_win_10000_progress"))
 							{
 								// Same rule for multi wins: cached 9998 and reported 10003 sends
 								// 5. An equal or lower report sends nothing.
-								int to_add = data2-m_progressData.multi_win;
+								int to_add = step-m_progressData.multi_win;
 								if(to_add > 0)
 								{
 									m_progressData.multi_win = m_progressData.multi_win + to_add;
@@ -1154,9 +1154,9 @@ public class MxPlayGameMultiListener {
 					// made here.
 					if(JniMethods.checkNetSilent())
 					{
-						int data1 = msg.getData().getInt("data");	
+						int score = msg.getData().getInt("data");	
 						mLeaderboardsClient.submitScore(activity.getString(R.string.leaderboard_single_win_point),
-								data1);
+								score);
 					}
 								
 				}
@@ -1164,9 +1164,9 @@ public class MxPlayGameMultiListener {
 				{	
 					if(JniMethods.checkNetSilent())
 					{
-						int data1 = msg.getData().getInt("data");	
+						int score = msg.getData().getInt("data");	
 						mLeaderboardsClient.submitScore(activity.getString(R.string.leaderboard_multi_win_point),
-								data1);
+								score);
 					}
 								
 				}
@@ -1174,10 +1174,10 @@ public class MxPlayGameMultiListener {
 				{	
 					if(JniMethods.checkNetSilent())
 					{
-						int data1 = msg.getData().getInt("data");	
+						int score = msg.getData().getInt("data");	
 						
 						mLeaderboardsClient.submitScore(activity.getString(R.string.leaderboard_single_3_point),
-								data1);
+								score);
 					}
 								
 				}
